@@ -1,0 +1,17 @@
+package com.melrolio.framework.account;
+
+/**
+ * Common set of login, sharing and lifecycle calls, implemented directly or forwarded
+ * reflectively.
+ */
+public interface AccountInterface{
+    public int type();
+    public void login(boolean fb_login);
+    public void loginPass2(boolean bFlag);
+    public void share(String url, String first, String second);
+    public void share(String filename, String quote);
+    public void inviteFriends(String msg);
+    public boolean validRequestCode(int request_code);
+    public void onPause();
+    public void onResume();
+}
