@@ -123,6 +123,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	//this function initializes platform infos and 3rd party packages
 	protected void init3rdPartyPackage(Bundle savedInstanceState){
+		MelrolioUtil._deviceId = "";
         // Markets 1037 and 1042 skip the permission request and notify the account at once; their
         // permission results go to loginPass2 instead of afterPermissions.
         if(1037 != MarketUtil.market() &&
@@ -154,7 +155,6 @@ public class AppActivity extends Cocos2dxActivity {
 		MelrolioUtil._region = Locale.getDefault().getCountry();
 		MelrolioUtil._deviceName = android.os.Build.MODEL;
 		MelrolioUtil._osVersion = android.os.Build.VERSION.RELEASE;
-		MelrolioUtil._deviceId = "";
 		MelrolioUtil._obbPath = getObbPath();
 		
 		// set current market iap into native code
