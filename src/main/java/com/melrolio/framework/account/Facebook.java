@@ -69,7 +69,7 @@ public class Facebook implements AccountInterface {
                             MelrolioAccount.getInstance().notifyClientGCAccount(type(), userid, userid, "", "");
                             Bundle params = new Bundle();
                             params.putString("fields", "id,name,picture");
-                            // the request is built but never executed
+                            // The name and picture reach the game when the request completes.
                             new GraphRequest(
                                     accessToken,
                                     "/me",
@@ -91,7 +91,7 @@ public class Facebook implements AccountInterface {
                                             }
                                         }
                                     }
-                            );
+                            ).executeAsync();
 
 
                             // Friend data is only wanted when useFriendFunc is set, the same flag
@@ -133,7 +133,7 @@ public class Facebook implements AccountInterface {
                                                 }
                                             }
                                         }
-                                );
+                                ).executeAsync();
                             }
 
                         }
