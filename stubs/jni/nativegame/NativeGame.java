@@ -12,6 +12,7 @@ import com.melrolio.framework.util.WebviewUtil;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +126,7 @@ public class NativeGame {
     }
 
     @Implements(MelrolioSchema.class)
-    public static class Schema {
+    public static class Schema extends ShadowBroadcastReceiver {
         @Implementation
         protected static void nativeUrlOpen(String host, String param) {
             record("nativeUrlOpen", host, param);

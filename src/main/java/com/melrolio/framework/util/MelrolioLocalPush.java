@@ -90,6 +90,8 @@ public class MelrolioLocalPush extends BroadcastReceiver {
             Intent i = new Intent("android.media.action.DISPLAY_NOTIFICATION");
             i.addCategory(Intent.CATEGORY_DEFAULT);
             i.setData(Uri.parse("guardians://push?msg=" + str));
+            // Named, since a broadcast with data reaches no manifest receiver by its filter alone.
+            i.setClass(appActivity, MelrolioLocalPush.class);
             int flag = 0;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                 flag = PendingIntent.FLAG_IMMUTABLE;
@@ -114,6 +116,10 @@ public class MelrolioLocalPush extends BroadcastReceiver {
     public void cancelAllAlarm() {
         Intent i = new Intent("android.media.action.DISPLAY_NOTIFICATION");
         i.addCategory(Intent.CATEGORY_DEFAULT);
+        // The same data and receiver as the scheduled intent, or the cancel matches nothing.
+        String str = URLEncoder.encode(new String(Base64.encode(allPushs.getOrDefault(0, "").getBytes(), Base64.DEFAULT)));
+        i.setData(Uri.parse("guardians://push?msg=" + str));
+        i.setClass(appActivity, MelrolioLocalPush.class);
         int flag = 0;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             flag = PendingIntent.FLAG_IMMUTABLE;
