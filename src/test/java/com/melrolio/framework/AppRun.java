@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import com.melrolio.framework.core.AppActivity;
+import com.melrolio.framework.core.MelrolioApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import nativegame.NativeGame;
 
@@ -19,6 +24,30 @@ import nativegame.NativeGame;
  * for a result, and the calls the native side receives.
  */
 public class AppRun {
+    /** The application of another channel's build: its strings (market, iap) as the test puts them. */
+    public static class ChannelBuild extends MelrolioApplication {
+        public static final Map<Integer, String> strings = new HashMap<>();
+        private Resources resources;
+
+        public ChannelBuild() {
+            strings.clear();
+        }
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return strings.containsKey(id) ? strings.get(id) : super.getString(id);
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
     public static ActivityController<AppActivity> startGame() {
         NativeGame.calls.clear();
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();

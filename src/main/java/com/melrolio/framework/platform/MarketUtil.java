@@ -225,7 +225,7 @@ public class MarketUtil {
                 } else if (marketID == 1039) {
                     clsName = "com.melrolio.framework.platform.ChannelIABPluginP360";
                 } else if (marketID == 5) {
-                    clsName = "com.melrolio.framework.platform.ChannelIABPluginWechat";
+                    clsName = "com.melrolio.framework.platform.ChannelIABPluginTmgp";
                 } else {
                     clsName = "com.melrolio.framework.platform.ChannelIABPlugin" + MarketType.name(marketID);
                 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -37,25 +36,6 @@ import nativegame.NativeGame;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** The application of a build whose market is Amazon (1002), which asks for the policy. */
-    public static class AmazonBuild extends MelrolioApplication {
-        private Resources resources;
-
-        @Override
-        public Resources getResources() {
-            if (resources == null) {
-                Resources base = super.getResources();
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return id == R.string.market ? "Amazon" : super.getString(id);
-                    }
-                };
-            }
-            return resources;
-        }
-    }
-
     private static long acceptTime() {
         Application app = RuntimeEnvironment.getApplication();
         return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getLong("AcceptPPTime", 0L);
@@ -75,8 +55,9 @@ public class StartTest {
     }
 
     @Test
-    @Config(application = AmazonBuild.class)
+    @Config(application = AppRun.ChannelBuild.class)
     public void otherMarketShowsThePolicyAndOkAcceptsIt() {
+        AppRun.ChannelBuild.strings.put(R.string.market, "Amazon");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String text = ((TextView) splash.findViewById(R.id.txtPP)).getText().toString();
         assertTrue(text.startsWith("Privacy Policy"));
@@ -93,8 +74,9 @@ public class StartTest {
     }
 
     @Test
-    @Config(application = AmazonBuild.class)
+    @Config(application = AppRun.ChannelBuild.class)
     public void denyStoresTheTimeAndShowsTheAlert() {
+        AppRun.ChannelBuild.strings.put(R.string.market, "Amazon");
         long before = System.currentTimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.btnDeny).performClick();
