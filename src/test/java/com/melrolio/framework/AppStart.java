@@ -30,7 +30,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         NativeGame.calls.clear();
-        Activity splash = Robolectric.buildActivity(launchedClass(launch), launch).setup().get();
+        Activity splash = Robolectric.buildActivity(AppRun.classOf(launch), launch).setup().get();
         print("Launched", splash);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
@@ -39,14 +39,6 @@ public class AppStart {
         System.out.println("Native side received:");
         for (String call : NativeGame.calls) {
             System.out.println("  " + call);
-        }
-    }
-
-    private static Class<? extends Activity> launchedClass(Intent launch) {
-        try {
-            return Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
         }
     }
 

@@ -101,6 +101,7 @@ public class AdsTest {
 
     @Test
     public void testModeLoadsTheTestUnit() {
+        // Every device has an ANDROID_ID (test mode hashes it); Robolectric's has none until set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
         AppRun.startGame();
         GooglePlayAds.setIsTest(true);

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.melrolio.framework.AppRun;
+import com.melrolio.framework.ads.GooglePlayAds;
 import com.melrolio.framework.platform.PlatformType;
 import com.melrolio.framework.util.MelrolioUtil;
 import com.melrolio.tower2.googleplay.R;
@@ -104,8 +105,9 @@ public class StartTest {
         assertTrue(NativeGame.calls.contains("nativeSetCurrentIAP(1001, GooglePlay)"));
         assertTrue(NativeGame.calls.contains("nativePermissionsRequested()"));
 
+        assertTrue(GooglePlayAds.hasInterstitialAds());
         controller.pause().resume().pause().stop().destroy();
-        assertFalse(controller.get().isChangingConfigurations());
+        assertFalse(GooglePlayAds.hasInterstitialAds());
     }
 
     @Test
