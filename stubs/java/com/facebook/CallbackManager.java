@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 public interface CallbackManager {
@@ -23,34 +24,29 @@ public interface CallbackManager {
     }
 
     class Impl implements CallbackManager {
-        private final Map<Integer, Function<Intent, Boolean>> handlers = new HashMap<>();
+        private final Map<Integer, BiConsumer<Integer, Intent>> handlers = new HashMap<>();
 
-        /** OK with data gives success, cancelled gives cancel, anything else an error. */
+        /** OK with a user gives success, cancelled gives cancel, anything else an error. */
         public <T> void register(int requestCode, FacebookCallback<T> callback, Function<Intent, T> success) {
-            handlers.put(requestCode, data -> {
-                if (data == null) {
+            handlers.put(requestCode, (resultCode, data) -> {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     callback.onCancel();
-                } else if (data.hasExtra("user_id")) {
+                } else if (data != null && data.hasExtra("user_id")) {
                     callback.onSuccess(success.apply(data));
                 } else {
                     callback.onError(new FacebookException("Facebook screen returned no result"));
                 }
-                return true;
             });
         }
 
         @Override
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-            Function<Intent, Boolean> handler = handlers.get(requestCode);
+            BiConsumer<Integer, Intent> handler = handlers.get(requestCode);
             if (handler == null) {
                 return false;
             }
-            if (resultCode == Activity.RESULT_CANCELED) {
-                data = null;
-            } else if (data == null) {
-                data = new Intent();
-            }
-            return handler.apply(data);
+            handler.accept(resultCode, data);
+            return true;
         }
     }
 }
