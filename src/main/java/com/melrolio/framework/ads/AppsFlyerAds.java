@@ -26,8 +26,7 @@ public class AppsFlyerAds implements TrackingInterface {
         try {
             PackageManager pm = appActivity.getApplicationContext().getPackageManager();
             ApplicationInfo app = pm.getApplicationInfo(appActivity.getPackageName(), PackageManager.GET_META_DATA);
-            // The dev key is read but not kept
-            app.metaData.get("appsflyer_devkey").toString();
+            appsflyer_devkey = app.metaData.get("appsflyer_devkey").toString();
         } catch (PackageManager.NameNotFoundException e) {
             // A failed package lookup is only logged, and onCreate carries on without the dev key.
             Log.d(TAG, "no valid qq key found " + e.toString());
