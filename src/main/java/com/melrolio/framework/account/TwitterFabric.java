@@ -33,12 +33,11 @@ public class TwitterFabric implements AccountInterface {
 		try{
 			PackageManager pm = appActivity.getApplicationContext().getPackageManager();
 			ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			// Only NameNotFoundException is caught. A missing meta-data entry makes get return
-			// null, so toString throws out of onCreate.
+			// A missing meta-data entry makes get return null; toString's exception is caught below.
 			this.twitter_app_key = ai.metaData.get("twitter_app_key").toString();
 			this.twitter_app_secret = ai.metaData.get("twitter_app_secret").toString();
 			
-		}catch(PackageManager.NameNotFoundException e){
+		}catch(PackageManager.NameNotFoundException | NullPointerException e){
 			Log.d(TAG, "no valid twitter key found "+e.toString());
 		}
 	}

@@ -345,7 +345,7 @@ public class Wechat implements AccountInterface, IWXAPIEventHandler {
             ApplicationInfo info = context.getApplicationContext().getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             appId = info.metaData.get("wechat_app_id").toString();
-        } catch (PackageManager.NameNotFoundException ex) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException ex) {
             Log.d(TAG, "no valid Wechat appid found " + ex.toString());
         }
 
@@ -360,7 +360,7 @@ public class Wechat implements AccountInterface, IWXAPIEventHandler {
             ApplicationInfo info = context.getApplicationContext().getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             secret = info.metaData.get("wechat_app_secret").toString();
-        } catch (PackageManager.NameNotFoundException ex) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException ex) {
             Log.d(TAG, "no valid Wechat app secret found " + ex.toString());
         }
 

@@ -27,8 +27,8 @@ public class AppsFlyerAds implements TrackingInterface {
             PackageManager pm = appActivity.getApplicationContext().getPackageManager();
             ApplicationInfo app = pm.getApplicationInfo(appActivity.getPackageName(), PackageManager.GET_META_DATA);
             appsflyer_devkey = app.metaData.get("appsflyer_devkey").toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            // A failed package lookup is only logged, and onCreate carries on without the dev key.
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+            // A failed package lookup or a missing key is only logged, and onCreate carries on without the dev key.
             Log.d(TAG, "no valid qq key found " + e.toString());
         }
         if (appsflyer_devkey == "") {

@@ -78,7 +78,7 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
             admob_interstitial_id = app.metaData.get("admob_interstitial_id").toString();
             admob_banner_id = app.metaData.get("admob_banner_id").toString();
             admob_rewardedvideo_id = app.metaData.get("admob_rewardedvideo_id").toString();
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             Log.d(TAG, "no valid admob key found " + e.toString());
         }
 

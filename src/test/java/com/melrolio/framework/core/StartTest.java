@@ -111,6 +111,14 @@ public class StartTest {
     }
 
     @Test
+    public void gameStartsWithoutTheManifestKeys() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        AppRun.startGame();
+        assertTrue(NativeGame.calls.contains("nativePermissionsRequested()"));
+    }
+
+    @Test
     public void typesAreEnabledByTheirBools() {
         Context context = RuntimeEnvironment.getApplication();
         for (int type : new int[]{112, 35, 5, 6, 99999}) {
