@@ -63,8 +63,6 @@ public class SMSShare implements AccountInterface {
 
 		try {
 			appActivity.startActivity(intent);
-			// finish runs only if startActivity did not throw.
-			appActivity.finish();
 			Log.d(TAG, "Finished sending SMS...");
 
 		} catch (ActivityNotFoundException ex) {

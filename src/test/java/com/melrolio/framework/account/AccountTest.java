@@ -124,6 +124,7 @@ public class AccountTest {
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("Hi Join us", sms.getStringExtra("sms_body"));
+        assertFalse(app.isFinishing());
     }
 
     @Test
