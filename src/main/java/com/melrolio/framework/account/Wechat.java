@@ -104,7 +104,7 @@ public class Wechat implements AccountInterface, IWXAPIEventHandler {
         String accessToken = prefs.getString("WX_ACCESS_TOKEN", "");
         Long expires = prefs.getLong("WX_EXPIRE", 0);
 
-        if (expires != 0 && expires<System.currentTimeMillis() && openId!="" && accessToken!="" && !force_login) {
+        if (expires != 0 && expires>System.currentTimeMillis() && openId!="" && accessToken!="" && !force_login) {
             queryUserInfo(openId, accessToken, true);
         } else {
             final SendAuth.Req req = new SendAuth.Req();
@@ -232,7 +232,7 @@ public class Wechat implements AccountInterface, IWXAPIEventHandler {
                                     Context.MODE_PRIVATE);
                             prefs.edit().putString("WX_OPEN_ID", openId).
                                     putString("WX_ACCESS_TOKEN", token).
-                                    putLong("WX_EXPIRE", t).
+                                    putLong("WX_EXPIRE", System.currentTimeMillis() + t * 1000).
                                     apply();
                         }
                     });

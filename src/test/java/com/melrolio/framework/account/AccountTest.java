@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
@@ -89,6 +90,22 @@ public class AccountTest {
         assertEquals("snsapi_userinfo", req.scope);
         wechatAnswers();
         assertEquals("nativeGetGCAccount(5, union1, union1, Wei, )", AppRun.await("nativeGetGCAccount"));
+    }
+
+    @Test
+    public void wechatLoginReusesItsTokenUntilItExpires() throws Exception {
+        MelrolioAccount.login(5, false);
+        wechatAnswers();
+        AppRun.await("nativeGetGCAccount");
+        int asked = WeChatApp.received.size();
+        NativeGame.calls.clear();
+        MelrolioAccount.login(5, false);
+        assertEquals("nativeGetGCAccount(5, union1, union1, Wei, )", AppRun.await("nativeGetGCAccount"));
+        assertEquals(asked, WeChatApp.received.size());
+
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putLong("WX_EXPIRE", 1).commit();
+        MelrolioAccount.login(5, false);
+        assertTrue(WeChatApp.received.get(asked) instanceof SendAuth.Req);
     }
 
     @Test
