@@ -245,6 +245,9 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
     public void showInterstitial() {
         if (interstitialReady) {
             mInterstitialAd.show(appActivity);
+            // An interstitial shows once; the next call loads a new one.
+            mInterstitialAd = null;
+            interstitialReady = false;
         } else {
             requestNewInterstitial();
         }
@@ -309,6 +312,7 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
+            sGoogleplayAds.onRewardedAdClosed("", 0);
         }
 
         @Override
@@ -355,8 +359,8 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
         if (testVersion) {
             testDeviceId = getHashDeviceID();
             admob_rewardedvideo_id = "ca-app-pub-3940256099942544/5224354917";
-            new RequestConfiguration.Builder()
-                    .setTestDeviceIds(Arrays.asList("YOUR_TEST_DEVICE_ID", testDeviceId));
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
+                    .setTestDeviceIds(Arrays.asList("YOUR_TEST_DEVICE_ID", testDeviceId)).build());
             requestRewardedVideoAds();
         } else {
             testDeviceId = "";
@@ -384,7 +388,7 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
         adsMgr.appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sGoogleplayAds.showInterstitial();
+                adsMgr.showInterstitial();
             }
         });
     }
@@ -398,14 +402,14 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
             adsMgr.appActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sGoogleplayAds.showBanner(true);
+                    adsMgr.showBanner(true);
                 }
             });
         } else {
             adsMgr.appActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sGoogleplayAds.showBanner(false);
+                    adsMgr.showBanner(false);
                 }
             });
         }
@@ -419,7 +423,7 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
         adsMgr.appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sGoogleplayAds.showRewardedVideos();
+                adsMgr.showRewardedVideos();
             }
         });
     }
@@ -444,10 +448,14 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
     }
 
     public static void setIsTest(final boolean value) {
-        sGoogleplayAds.appActivity.runOnUiThread(new Runnable() {
+        final GooglePlayAds adsMgr = sGoogleplayAds;
+        if (adsMgr == null) {
+            return;
+        }
+        adsMgr.appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sGoogleplayAds.setTestVersion(value);
+                adsMgr.setTestVersion(value);
             }
         });
     }
@@ -460,7 +468,7 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
         adsMgr.appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sGoogleplayAds.requestRewardedVideo();
+                adsMgr.requestRewardedVideo();
             }
         });
     }
@@ -484,10 +492,9 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
             byte messageDigest[] = digest.digest();
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
-            // Bytes are not zero-padded: 0x0A becomes "a", not "0a". The hex string can therefore
-            // be shorter than 32 characters.
+            // Each byte gives two digits: 0x0A becomes "0a", so the hex string has 32 characters.
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

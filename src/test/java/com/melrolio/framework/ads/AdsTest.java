@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdNetwork;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.melrolio.framework.AppRun;
 import com.melrolio.framework.core.AppActivity;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ public class AdsTest {
     public void fillEveryLoad() {
         AdNetwork.failWith = -1;
         AdNetwork.watchToEnd = true;
+        AdNetwork.showFails = false;
         AdNetwork.loads.clear();
         NativeGame.canShowAds = false;
     }
@@ -53,6 +56,13 @@ public class AdsTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         GooglePlayAds.showInterstitialAds();
         assertShowsAd(app);
+
+        // Shown once: the next call loads a new one.
+        assertFalse(GooglePlayAds.hasInterstitialAds());
+        GooglePlayAds.showInterstitialAds();
+        AppRun.idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertTrue(GooglePlayAds.hasInterstitialAds());
     }
 
     @Test
@@ -90,9 +100,15 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardedVideoClosedEarlyGivesNoReward() {
+    public void rewardedVideoClosedEarlyOrFailingToShowGivesNoReward() {
         AdNetwork.watchToEnd = false;
         AppRun.startGame();
+        NativeGame.calls.clear();
+        GooglePlayAds.showRewardedVideo();
+        AppRun.idle();
+        assertEquals(Arrays.asList("nativeRewardedVideoDidClose()", "nativeRewardedVideoDidReceive()"), NativeGame.calls);
+
+        AdNetwork.showFails = true;
         NativeGame.calls.clear();
         GooglePlayAds.showRewardedVideo();
         AppRun.idle();
@@ -103,11 +119,18 @@ public class AdsTest {
     public void testModeLoadsTheTestUnit() {
         // Every device has an ANDROID_ID (test mode hashes it); Robolectric's has none until set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
-        AppRun.startGame();
+        ActivityController<AppActivity> game = AppRun.startGame();
         GooglePlayAds.setIsTest(true);
         GooglePlayAds.showRewardedVideo();
         AppRun.idle();
         assertEquals("ca-app-pub-3940256099942544/5224354917", AdNetwork.loads.get(AdNetwork.loads.size() - 1));
+        // The MD5 of the ANDROID_ID, two digits a byte.
+        assertEquals(Arrays.asList("YOUR_TEST_DEVICE_ID", "025D43B1978D96E4D40D2316C90E3CAA"),
+                MobileAds.getRequestConfiguration().getTestDeviceIds());
+
+        // Without a game the call returns quietly.
+        game.destroy();
+        GooglePlayAds.setIsTest(true);
     }
 
     @Test

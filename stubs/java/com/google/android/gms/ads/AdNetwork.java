@@ -1,6 +1,7 @@
 // Stand-in for AdMob's ad network (no such class in the SDK): it answers every ad load later on
 // the main thread, filling it unless failWith holds an error code, and plays a rewarded ad to
-// the end, earning the unit's reward, unless watchToEnd is false.
+// the end, earning the unit's reward, unless watchToEnd is false; while the app can't show ads
+// (showFails), a rewarded ad fails to show.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import java.util.List;
 public class AdNetwork {
     public static int failWith = -1;
     public static boolean watchToEnd = true;
+    public static boolean showFails = false;
     public static final String REWARD_TYPE = "coins";
     public static final int REWARD_AMOUNT = 10;
     /** The ad unit of every load, in order. */

@@ -1,10 +1,12 @@
 // Stand-in for the AdMob SDK's rewarded ad: loads through AdNetwork; show opens AdActivity and
-// reports shown, the reward (when watched to the end) and dismissed, in the SDK's order.
+// reports shown, the reward (when watched to the end) and dismissed, in the SDK's order, or that it
+// failed to show.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdNetwork;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -27,6 +29,11 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, final OnUserEarnedRewardListener listener) {
+        if (AdNetwork.showFails) {
+            AdNetwork.post(() -> callback.onAdFailedToShowFullScreenContent(
+                    new AdError(3, "The app is not in the foreground", "com.google.android.gms.ads")));
+            return;
+        }
         AdNetwork.show(activity, adUnitId);
         final boolean watched = AdNetwork.watchToEnd;
         AdNetwork.post(() -> {
