@@ -15,7 +15,6 @@ import android.util.Log;
 
 import com.melrolio.framework.core.AppActivity;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -55,7 +54,7 @@ public class MelrolioLocalPush extends BroadcastReceiver {
         try{
             // getQueryParameter undoes the percent-encoding added in setAlarm, and the Base64
             // decode restores the text. Any exception keeps the fallback.
-            str = URLDecoder.decode(new String(Base64.decode(msg, Base64.DEFAULT)));
+            str = new String(Base64.decode(msg, Base64.DEFAULT));
         }catch(Exception e){
         }
         Log.d(TAG, "local push " + str);
