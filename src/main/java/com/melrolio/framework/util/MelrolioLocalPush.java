@@ -2,6 +2,7 @@ package com.melrolio.framework.util;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -67,7 +68,7 @@ public class MelrolioLocalPush extends BroadcastReceiver {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, flag);
-        Notification notification = new Notification.Builder(context)
+        Notification notification = newBuilder(context)
                 .setContentTitle("Guardians").setContentText(str).setTicker("Guardians Alert!")
                 .setSmallIcon(icon).setContentIntent(resultPendingIntent).build();
 
@@ -75,6 +76,19 @@ public class MelrolioLocalPush extends BroadcastReceiver {
         // The fixed id 0 makes each new notification replace the previous one, including those
         // from MelrolioRemoteMessage.
         notificationManager.notify(0, notification);
+    }
+
+    /**
+     * From Android 8 (O) a notification shows only on a channel: local and remote pushes share
+     * this one, created here (again, which changes nothing, when it exists).
+     */
+    static Notification.Builder newBuilder(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return new Notification.Builder(context);
+        }
+        NotificationManager notificationManager = (NotificationManager)(context.getSystemService(Context.NOTIFICATION_SERVICE));
+        notificationManager.createNotificationChannel(new NotificationChannel("guardians", "Guardians", NotificationManager.IMPORTANCE_DEFAULT));
+        return new Notification.Builder(context, "guardians");
     }
 
     /**

@@ -36,7 +36,7 @@ public class MelrolioRemoteMessage
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, flag);
-        Notification.Builder builder = new Notification.Builder(context);
+        Notification.Builder builder = MelrolioLocalPush.newBuilder(context);
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notification = builder
                 .setContentTitle(title).setContentText(msg).setTicker("Guardians Alert!")

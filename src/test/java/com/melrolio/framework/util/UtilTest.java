@@ -1,6 +1,7 @@
 package com.melrolio.framework.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,11 @@ public class UtilTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** From Android 8 a notification without a channel is dropped. */
+    private void assertOnAChannel(Notification shown) {
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(shown.getChannelId()));
+    }
+
     @Test
     public void localPushFiresWithItsMessageAndClearCancelsIt() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -53,6 +59,7 @@ public class UtilTest {
         alarm.operation.send();
         AppRun.idle();
         assertEquals("Come back", shadowOf(notifications().get(0)).getContentText());
+        assertOnAChannel(notifications().get(0));
 
         MelrolioLocalPush.setupLocalPush("Again", 30);
         MelrolioLocalPush.clearLocalPush();
@@ -71,6 +78,7 @@ public class UtilTest {
         Notification shown = notifications().get(0);
         assertEquals("Title", shadowOf(shown).getContentTitle());
         assertEquals("Body", shadowOf(shown).getContentText());
+        assertOnAChannel(shown);
     }
 
     @Test
