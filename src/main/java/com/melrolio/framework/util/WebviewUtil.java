@@ -134,6 +134,8 @@ public class WebviewUtil{
 
             appActivity.getLayout().addView(closeButton, p);
         }
+        // A web view added since the button was made would cover it.
+        closeButton.bringToFront();
         putTarget(target, w);
     }
 

@@ -116,5 +116,10 @@ public class UtilTest {
         WebviewUtil.showCloseButton(true, 8);
         Button second = (Button) app.getLayout().getChildAt(app.getLayout().getChildCount() - 1);
         assertEquals(View.INVISIBLE, second.getVisibility());
+
+        // A web view opened over the first: the button comes back on top.
+        app.getLayout().addView(new WebView(app));
+        WebviewUtil.createCloseButton(9);
+        assertEquals(second, app.getLayout().getChildAt(app.getLayout().getChildCount() - 1));
     }
 }
