@@ -92,6 +92,7 @@ public class SplashActivity extends Activity {
 				{
 					sb.append(str+"\n");
 				}
+				br.close();
 				tv.setText(sb);
 				tv.setVerticalScrollBarEnabled (true);
 				tv.setVerticalFadingEdgeEnabled(false);
