@@ -192,8 +192,11 @@ public class MarketUtil {
         } catch(NoSuchMethodException e) {
             MelrolioLog.d("NoSuchMethodException " + e);
         }  catch (InstantiationException e) {
+            MelrolioLog.e(e);
         } catch (IllegalAccessException e) {
+            MelrolioLog.e(e);
         } catch (InvocationTargetException e) {
+            MelrolioLog.e(e);
         }
         return  market;
   
