@@ -86,7 +86,7 @@ public class Facebook implements AccountInterface {
                                                         .optJSONObject("data")
                                                         .optString("url");
                                                 MelrolioAccount.getInstance().notifyClientMySocialInfo(type(), userid, name, picurl);
-                                            } catch (JSONException e) {
+                                            } catch (JSONException | NullPointerException e) {
                                                 Log.d(TAG, "unable get user's name " + e.toString());
                                             }
                                         }
@@ -128,7 +128,7 @@ public class Facebook implements AccountInterface {
                                                         friendsocialinfolist.add(picurl);
                                                     }
                                                     MelrolioAccount.getInstance().notifyClientFriendsSocialInfo(type(), friendsocialinfolist);
-                                                } catch (JSONException e) {
+                                                } catch (JSONException | NullPointerException e) {
                                                     Log.d(TAG, "unable get user's name " + e.toString());
                                                 }
                                             }
