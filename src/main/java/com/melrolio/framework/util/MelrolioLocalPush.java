@@ -92,19 +92,27 @@ public class MelrolioLocalPush extends BroadcastReceiver {
     }
 
     /**
-     * Schedules a single broadcast `second` seconds from now. The message is Base64-encoded and
-     * then URL-encoded so it survives as a query parameter. Any exception is swallowed and nothing
+     * The broadcast that setAlarm schedules for msg. The message is Base64-encoded and then
+     * URL-encoded so it survives as a query parameter.
+     */
+    private Intent pushIntent(String msg) {
+        String str = URLEncoder.encode(new String(Base64.encode(msg.getBytes(), Base64.DEFAULT)));
+        Intent i = new Intent("android.media.action.DISPLAY_NOTIFICATION");
+        i.addCategory(Intent.CATEGORY_DEFAULT);
+        i.setData(Uri.parse("guardians://push?msg=" + str));
+        // Named, since a broadcast with data reaches no manifest receiver by its filter alone.
+        i.setClass(appActivity, MelrolioLocalPush.class);
+        return i;
+    }
+
+    /**
+     * Schedules a single broadcast `second` seconds from now. Any exception is swallowed and nothing
      * is scheduled.
      */
     public void setAlarm(String msg, int second){
         try {
-            String str = URLEncoder.encode(new String(Base64.encode(msg.getBytes(), Base64.DEFAULT)));
             AlarmManager alarm = (AlarmManager) appActivity.getSystemService(Context.ALARM_SERVICE);
-            Intent i = new Intent("android.media.action.DISPLAY_NOTIFICATION");
-            i.addCategory(Intent.CATEGORY_DEFAULT);
-            i.setData(Uri.parse("guardians://push?msg=" + str));
-            // Named, since a broadcast with data reaches no manifest receiver by its filter alone.
-            i.setClass(appActivity, MelrolioLocalPush.class);
+            Intent i = pushIntent(msg);
             int flag = 0;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                 flag = PendingIntent.FLAG_IMMUTABLE;
@@ -127,12 +135,8 @@ public class MelrolioLocalPush extends BroadcastReceiver {
 
 
     public void cancelAllAlarm() {
-        Intent i = new Intent("android.media.action.DISPLAY_NOTIFICATION");
-        i.addCategory(Intent.CATEGORY_DEFAULT);
         // The same data and receiver as the scheduled intent, or the cancel matches nothing.
-        String str = URLEncoder.encode(new String(Base64.encode(allPushs.getOrDefault(0, "").getBytes(), Base64.DEFAULT)));
-        i.setData(Uri.parse("guardians://push?msg=" + str));
-        i.setClass(appActivity, MelrolioLocalPush.class);
+        Intent i = pushIntent(allPushs.getOrDefault(0, ""));
         int flag = 0;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             flag = PendingIntent.FLAG_IMMUTABLE;
