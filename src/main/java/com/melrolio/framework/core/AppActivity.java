@@ -124,10 +124,10 @@ public class AppActivity extends Cocos2dxActivity {
 	//this function initializes platform infos and 3rd party packages
 	protected void init3rdPartyPackage(Bundle savedInstanceState){
 		MelrolioUtil._deviceId = "";
-        // Markets 1037 and 1042 skip the permission request and notify the account at once; their
-        // permission results go to loginPass2 instead of afterPermissions.
-        if(1037 != MarketUtil.market() &&
-                1042 != MarketUtil.market()) {
+        // The Huawei and Xiaomi markets skip the permission request and notify the account at once;
+        // their permission results go to loginPass2 instead of afterPermissions.
+        if(MarketType.Huawei != MarketUtil.market() &&
+                MarketType.Xiaomi != MarketUtil.market()) {
             requestPermissions();
         }else {
             MelrolioAccount.getInstance().notifyPermissionsRequested();
@@ -214,25 +214,25 @@ public class AppActivity extends Cocos2dxActivity {
 			deviceId = "010203040506070807";
 		}
 		// market-specific suffix
-		if (MarketUtil.market() == 1042)
+		if (MarketUtil.market() == MarketType.Xiaomi)
 		{
 			deviceId += "XM";
-		}  else if (MarketUtil.market() == 1043)
+		}  else if (MarketUtil.market() == MarketType.Vivo)
 		{
 			deviceId += "VV";
-		}else if (MarketUtil.market() == 1044)
+		}else if (MarketUtil.market() == MarketType.Oppo)
 		{
 			deviceId += "OP";
-		}else if (MarketUtil.market() == 1045)
+		}else if (MarketUtil.market() == MarketType.Samsung)
 		{
 			deviceId += "SS";
-		} else if (MarketUtil.market() == 1047)
+		} else if (MarketUtil.market() == MarketType.Taptap)
         {
             deviceId += "TT";
-        } else if (MarketUtil.market() == 1037)
+        } else if (MarketUtil.market() == MarketType.Huawei)
         {
             deviceId += "HW";
-        } else if (1048 == MarketUtil.market())
+        } else if (MarketType.Tmgp == MarketUtil.market())
         {
             deviceId += "TM";
         }
@@ -314,10 +314,10 @@ public class AppActivity extends Cocos2dxActivity {
 			Long time=System.currentTimeMillis() + 1000*60*60*24*2;
 			preferences.edit().putLong("GrantPMTime", time).commit();
 
-			if (1037 == MarketUtil.market()) {
+			if (MarketType.Huawei == MarketUtil.market()) {
 				// PermissionCode is 2001, so a result from the request above passes false here.
 				MelrolioAccount.loginPass2(36, requestCode == 2002);
-			} else if (1042 == MarketUtil.market()) {
+			} else if (MarketType.Xiaomi == MarketUtil.market()) {
 				MelrolioAccount.loginPass2(16, requestCode == 2002);
 			} else {
 				afterPermissions();

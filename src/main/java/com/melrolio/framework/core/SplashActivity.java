@@ -159,8 +159,8 @@ public class SplashActivity extends Activity {
         Context context=MelrolioApplication.getInstance().getApplicationContext();
         final int identifier = context.getResources().getIdentifier("market", "string", context.getPackageName());
         int market = MarketType.parse(context.getResources().getString(identifier));
-        // Market 1001 skips the policy check entirely.
-        if (market == 1001)
+        // The Google Play market skips the policy check entirely.
+        if (market == MarketType.GooglePlay)
         {
             unApproved = false;
              return;

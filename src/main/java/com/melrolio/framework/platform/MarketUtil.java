@@ -52,21 +52,21 @@ public class MarketUtil {
                     int market = market();
                     Context context = marketUtil.appActivity.getApplicationContext();
                     String url = "";
-                    // Codes 5 and 1040 open the same page. Any unlisted code builds the page name
+                    // Wechat and Alipay open the same page. Any unlisted code builds the page name
                     // from MarketType.name in lower case.
-                    if(market == 1001) {
+                    if(market == MarketType.GooglePlay) {
                         url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
-                    } else if(market == 1002) {
+                    } else if(market == MarketType.Amazon) {
                         url = "http://dl.gamestudio.example/gd_amazon.htm";
-                    } else if(market == 1037) {
+                    } else if(market == MarketType.Huawei) {
                         url = "http://appstore.huawei.com/dl/C10805583";
-                    } else if(market == 5) {
+                    } else if(market == MarketType.Wechat) {
                         url = "http://dl.gamestudio.example/gd_taptap.htm";
-                    } else if(market == 1040) {
+                    } else if(market == MarketType.Alipay) {
                         url = "http://dl.gamestudio.example/gd_taptap.htm";
-                    } else if(market == 1038) {
+                    } else if(market == MarketType.Aligames) {
                         url = "http://dl.gamestudio.example/gd_aligames.htm";
-                    } else if(market == 1039) {
+                    } else if(market == MarketType.P360) {
                         url = "http://dl.gamestudio.example/gd_360.htm";
                     } else {
                         url = "http://dl.gamestudio.example/gd_" + MarketType.name(market).toLowerCase() + ".htm";
@@ -129,48 +129,48 @@ public class MarketUtil {
     // IAP plugins are looked up by class name
     private  Object createMarket(Bundle savedInstanceState, int marketID){
     	// Stays null if the class, its constructor or onCreate is missing, or if either call
-    	// throws. Every lifecycle method then skips the plugin. Code 1001 gets the activity in its
-    	// constructor and the saved state through onCreate(Bundle). Code 1002 gets the activity in
+    	// throws. Every lifecycle method then skips the plugin. GooglePlay gets the activity in its
+    	// constructor and the saved state through onCreate(Bundle). Amazon gets the activity in
     	// its constructor and no onCreate call. All other codes use a no-argument constructor
     	// followed by onCreate(AppActivity).
     	Object market = null;
     	try {
     		
-          if (marketID == 1001) {
+          if (marketID == MarketType.GooglePlay) {
               Class cls = Class.forName("com.melrolio.framework.platform.GooglePlayIABPlugin");
               Constructor<?> c = cls.getDeclaredConstructor(Activity.class);
               market = c.newInstance(this.appActivity);
               Method m1 = cls.getDeclaredMethod("onCreate", Bundle.class);
               m1.invoke(market, savedInstanceState);
-          } else if(marketID == 1002){
+          } else if(marketID == MarketType.Amazon){
               Class cls = Class.forName("com.melrolio.framework.platform.AmazonIABPlugin");
               Constructor c = cls.getDeclaredConstructor(AppActivity.class);
               market = c.newInstance(this.appActivity);
-          } else if(marketID == 1037) {
+          } else if(marketID == MarketType.Huawei) {
               Class cls = Class.forName("com.melrolio.framework.platform.ChannelIABPluginHuawei");
               Constructor<?> c = cls.getDeclaredConstructor();
               market = c.newInstance();
               Method m1 = cls.getDeclaredMethod("onCreate", AppActivity.class);
               m1.invoke(market, this.appActivity);
-          } else if(marketID == 1038) {
+          } else if(marketID == MarketType.Aligames) {
               Class cls = Class.forName("com.melrolio.framework.platform.ChannelIABPluginAligames");
               Constructor<?> c = cls.getDeclaredConstructor();
               market = c.newInstance();
               Method m1 = cls.getDeclaredMethod("onCreate", AppActivity.class);
               m1.invoke(market,this.appActivity);
-          } else if(marketID == 1039) {
+          } else if(marketID == MarketType.P360) {
               Class cls = Class.forName("com.melrolio.framework.platform.ChannelIABPluginP360");
               Constructor<?> c = cls.getDeclaredConstructor();
               market = c.newInstance();
               Method m1 = cls.getDeclaredMethod("onCreate", AppActivity.class);
               m1.invoke(market,this.appActivity);
-          } else if (marketID == 5) {
+          } else if (marketID == MarketType.Wechat) {
               Class cls = Class.forName("com.melrolio.framework.platform.ChannelIABPluginTmgp");
               Constructor<?> c = cls.getDeclaredConstructor();
               market = c.newInstance();
               Method m1 = cls.getDeclaredMethod("onCreate", AppActivity.class);
               m1.invoke(market,this.appActivity);
-          }else if (marketID == 1040) {
+          }else if (marketID == MarketType.Alipay) {
               Class cls = Class.forName("com.melrolio.framework.platform.ChannelIABPluginAlipay");
               Constructor<?> c = cls.getDeclaredConstructor();
               market = c.newInstance();
@@ -219,15 +219,15 @@ public class MarketUtil {
             int marketID = MarketUtil.iap();
             if (iapPlugin != null) {
                 String clsName = "";
-                if (marketID == 1001) {
+                if (marketID == MarketType.GooglePlay) {
                     clsName = "com.melrolio.framework.platform.GooglePlayIABPlugin";
-                } else if (marketID == 1037) {
+                } else if (marketID == MarketType.Huawei) {
                     clsName = "com.melrolio.framework.platform.ChannelIABPluginHuawei";
-                } else if (marketID == 1038) {
+                } else if (marketID == MarketType.Aligames) {
                     clsName = "com.melrolio.framework.platform.ChannelIABPluginAligames";
-                } else if (marketID == 1039) {
+                } else if (marketID == MarketType.P360) {
                     clsName = "com.melrolio.framework.platform.ChannelIABPluginP360";
-                } else if (marketID == 5) {
+                } else if (marketID == MarketType.Wechat) {
                     clsName = "com.melrolio.framework.platform.ChannelIABPluginTmgp";
                 } else {
                     clsName = "com.melrolio.framework.platform.ChannelIABPlugin" + MarketType.name(marketID);
@@ -280,24 +280,24 @@ public class MarketUtil {
             int marketID = MarketUtil.iap();
 
             if (iapPlugin != null) {
-                if (marketID == 1001) {
+                if (marketID == MarketType.GooglePlay) {
                     Class cls = Class.forName("com.melrolio.framework.platform.GooglePlayIABPlugin");
                     Method m = cls.getDeclaredMethod("onDestroy");
                     m.invoke(iapPlugin);
                 } else {
-                    if (marketID == 1037) {
+                    if (marketID == MarketType.Huawei) {
                         Class cls = Class.forName("com.melrolio.framework.platform.ChannelIABPluginHuawei");
                         Method m = cls.getDeclaredMethod("onDestroy");
                         m.invoke(iapPlugin);
-                    } else if (marketID == 1038) {
+                    } else if (marketID == MarketType.Aligames) {
                         Class cls = Class.forName("com.melrolio.framework.platform.ChannelIABPluginAligames");
                         Method m = cls.getDeclaredMethod("onDestroy");
                         m.invoke(iapPlugin);
-                    } else if (marketID == 1039) {
+                    } else if (marketID == MarketType.P360) {
                         Class cls = Class.forName("com.melrolio.framework.platform.ChannelIABPluginP360");
                         Method m = cls.getDeclaredMethod("onDestroy");
                         m.invoke(iapPlugin);
-                    } else if (marketID == 5) {
+                    } else if (marketID == MarketType.Wechat) {
                         Class cls = Class.forName("com.melrolio.framework.platform.ChannelIABPluginTmgp");
                         Method m = cls.getDeclaredMethod("onDestroy");
                         m.invoke(iapPlugin);                      
@@ -320,14 +320,14 @@ public class MarketUtil {
 
     }
     /**
-     * Only the plugin for code 1002 is told about resume. For every other code this method does
+     * Only the Amazon plugin is told about resume. For every other code this method does
      * nothing.
      */
     public void onResume() {
         try {
             int marketID = MarketUtil.iap();
             if (iapPlugin != null) {
-                if (marketID == 1002) {
+                if (marketID == MarketType.Amazon) {
                     Class cls = Class.forName("com.melrolio.framework.platform.AmazonIABPlugin");
                     Method m = cls.getDeclaredMethod("onResume");
                     m.invoke(iapPlugin);
