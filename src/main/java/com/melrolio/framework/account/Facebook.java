@@ -26,6 +26,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.melrolio.framework.core.AppActivity;
+import com.melrolio.framework.platform.PlatformType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +167,7 @@ public class Facebook implements AccountInterface {
      * This code travels with every notification so MelrolioAccount can tell which account reported.
      */
     public int type() {
-        return 112;
+        return PlatformType.Facebook;
     }
 
     public void login(boolean fb_login) {

@@ -47,22 +47,22 @@ public class MelrolioAccount {
 	 */
 	public void onCreate(AppActivity appActivity) {
 		this.appActivity = appActivity;
-		if(PlatformType.typeEnabled(112, this.appActivity.getApplicationContext())){
+		if(PlatformType.typeEnabled(PlatformType.Facebook, this.appActivity.getApplicationContext())){
 			//sdk 接入facebook
-			addAccount(112, "com.melrolio.framework.account.Facebook");
+			addAccount(PlatformType.Facebook, "com.melrolio.framework.account.Facebook");
 		}
 		
-		if(PlatformType.typeEnabled(35, this.appActivity.getApplicationContext())){
+		if(PlatformType.typeEnabled(PlatformType.Twitter, this.appActivity.getApplicationContext())){
 			//sdk 接入twitter
-			addAccount(35, "com.melrolio.framework.account.TwitterFabric");
+			addAccount(PlatformType.Twitter, "com.melrolio.framework.account.TwitterFabric");
 		}
 		
-		if(PlatformType.typeEnabled(5, this.appActivity.getApplicationContext())){
+		if(PlatformType.typeEnabled(PlatformType.WeChat, this.appActivity.getApplicationContext())){
 			//sdk 接入微信
 			wechat = new Wechat();
 			wechat.onCreate(appActivity);
 		}
-		if(PlatformType.typeEnabled(6, this.appActivity.getApplicationContext())){
+		if(PlatformType.typeEnabled(PlatformType.QQ, this.appActivity.getApplicationContext())){
 			//sdk 接入QQ
 			qq = new QQ();
 			qq.onCreate(appActivity);
@@ -99,10 +99,10 @@ public class MelrolioAccount {
 	public void onDestroy() {
 		// This uses the same check as creation, because wechat and qq are null when their type was
 		// disabled in onCreate.
-		if(PlatformType.typeEnabled(5, appActivity.getApplicationContext())){
+		if(PlatformType.typeEnabled(PlatformType.WeChat, appActivity.getApplicationContext())){
 			wechat.onDestroy();	
 		}
-		if(PlatformType.typeEnabled(6, appActivity.getApplicationContext())){
+		if(PlatformType.typeEnabled(PlatformType.QQ, appActivity.getApplicationContext())){
 			qq.onDestroy();
 		}
 		
@@ -199,12 +199,12 @@ public class MelrolioAccount {
 			return;
 		}
 
-		if(type == 5){
+		if(type == PlatformType.WeChat){
 			wechat.login(preferWeb);	
-		}else if(type == 6){
+		}else if(type == PlatformType.QQ){
 			//sdk 接入QQ
 			qq.login(preferWeb);
-		}else if(type == 99999){
+		}else if(type == PlatformType.SMS){
 			smsShare.login(preferWeb);
 		}else{
 			Iterator<Integer> it = dynamicAccounts.keySet().iterator();
@@ -225,7 +225,7 @@ public class MelrolioAccount {
 		}
 		
 		// Wechat, QQ and SMS have no second login step, so the call does nothing for them.
-		if(type == 5 || type == 6 || type == 99999){
+		if(type == PlatformType.WeChat || type == PlatformType.QQ || type == PlatformType.SMS){
 			//这些类型不使用第二步登录
 		}else{
 			Iterator<Integer> it = dynamicAccounts.keySet().iterator();
@@ -282,11 +282,11 @@ public class MelrolioAccount {
 	 */
 	protected boolean requestIsEnabled(int type) {
 		boolean ret = true;
-		if (5 == type && PlatformType.typeEnabled(5, appActivity.getApplicationContext())) {
+		if (PlatformType.WeChat == type && PlatformType.typeEnabled(PlatformType.WeChat, appActivity.getApplicationContext())) {
 			ret = Wechat.isEnabled();
-		} else if(6 == type && PlatformType.typeEnabled(6, appActivity.getApplicationContext())){
+		} else if(PlatformType.QQ == type && PlatformType.typeEnabled(PlatformType.QQ, appActivity.getApplicationContext())){
 			ret = QQ.isEnabled();
-		} else if(99999 != type){
+		} else if(PlatformType.SMS != type){
 			Iterator<Integer> it = dynamicAccounts.keySet().iterator();
 			while (it.hasNext()) {
 				Integer it_type = it.next();
@@ -334,12 +334,12 @@ public class MelrolioAccount {
 
 		appActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (5 == gcType) {
+				if (PlatformType.WeChat == gcType) {
 					wechat.share(imagePath, message);
-				}else if(6 == gcType){
+				}else if(PlatformType.QQ == gcType){
 					//sdk 接入qq
 					qq.share(imagePath, message);
-				}else if(99999 == gcType){
+				}else if(PlatformType.SMS == gcType){
 					smsShare.share(imagePath, message);
 				}else {
 					Iterator<Integer> it = dynamicAccounts.keySet().iterator();
@@ -369,12 +369,12 @@ public class MelrolioAccount {
 		}
 		appActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (5 == gcType && PlatformType.typeEnabled(5, appActivity.getApplicationContext())) {
+				if (PlatformType.WeChat == gcType && PlatformType.typeEnabled(PlatformType.WeChat, appActivity.getApplicationContext())) {
 					wechat.share(url, title, description);
-				}else if(6 == gcType && PlatformType.typeEnabled(6, appActivity.getApplicationContext())){
+				}else if(PlatformType.QQ == gcType && PlatformType.typeEnabled(PlatformType.QQ, appActivity.getApplicationContext())){
 					//sdk 接入qq
 					qq.share(url, title, description);
-				}else if(99999 == gcType){
+				}else if(PlatformType.SMS == gcType){
 					smsShare.share(url, title, description);
 				}else {
 					Iterator<Integer> it = dynamicAccounts.keySet().iterator();
@@ -412,11 +412,11 @@ public class MelrolioAccount {
 
 		appActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (5 == gcType) {
+				if (PlatformType.WeChat == gcType) {
 					wechat.inviteFriends(title);
-				}else if(6 == gcType){
+				}else if(PlatformType.QQ == gcType){
 					qq.inviteFriends(title);
-				}else if(99999 == gcType){
+				}else if(PlatformType.SMS == gcType){
 					smsShare.inviteFriends(title);
 				}else {
 					Iterator<Integer> it = dynamicAccounts.keySet().iterator();
@@ -451,12 +451,12 @@ public class MelrolioAccount {
 				}
 			}
 		}
-		if (!done && PlatformType.typeEnabled(5, appActivity.getApplicationContext())&&wechat.validRequestCode(requestCode)) {
+		if (!done && PlatformType.typeEnabled(PlatformType.WeChat, appActivity.getApplicationContext())&&wechat.validRequestCode(requestCode)) {
 			if (wechat.authorizeCallback(requestCode, resultCode, data)) {
 				done = true;
 			}
 		}
-		if(!done && PlatformType.typeEnabled(6, appActivity.getApplicationContext())&&qq.validRequestCode(requestCode)){
+		if(!done && PlatformType.typeEnabled(PlatformType.QQ, appActivity.getApplicationContext())&&qq.validRequestCode(requestCode)){
 			if (qq.authorizeCallback(requestCode, resultCode, data)) {
 				done = true;
 			}

@@ -3,6 +3,7 @@ package com.melrolio.framework.account;
 import android.content.Intent;
 
 import com.melrolio.framework.core.AppActivity;
+import com.melrolio.framework.platform.PlatformType;
 
 /**
  * Account type 6. Every operation here is empty, and the class reports itself as not installed.
@@ -52,7 +53,7 @@ public class QQ implements AccountInterface {
 	
 	@Override
 	public int type() {
-		return 6;
+		return PlatformType.QQ;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.melrolio.framework.core.AppActivity;
+import com.melrolio.framework.platform.PlatformType;
 
 /**
  * Account type 99999. Only link sharing does anything; login, image share and invites are empty.
@@ -33,7 +34,7 @@ public class SMSShare implements AccountInterface {
 
 	@Override
 	public int type() {
-		return 99999;
+		return PlatformType.SMS;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.melrolio.framework.core.AppActivity;
+import com.melrolio.framework.platform.PlatformType;
 
 /**
  * Account type 35. It only reads its key and secret from the application meta-data; every other
@@ -66,7 +67,7 @@ public class TwitterFabric implements AccountInterface {
 
 	@Override
 	public int type() {
-		return 35;
+		return PlatformType.Twitter;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.melrolio.framework.core.AppActivity;
+import com.melrolio.framework.platform.PlatformType;
 import com.melrolio.framework.core.MelrolioApplication;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -82,7 +83,7 @@ public class Wechat implements AccountInterface, IWXAPIEventHandler {
 
     @Override
     public int type() {
-        return 5;
+        return PlatformType.WeChat;
     }
 
     public boolean authorizeCallback(int requestCode, int resultCode, Intent data) {

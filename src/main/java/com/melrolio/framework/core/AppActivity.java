@@ -19,6 +19,7 @@ import com.melrolio.framework.ads.GooglePlayAds;
 import com.melrolio.framework.ads.TrackingAds;
 import com.melrolio.framework.market.MarketType;
 import com.melrolio.framework.platform.MarketUtil;
+import com.melrolio.framework.platform.PlatformType;
 import com.melrolio.framework.util.MelrolioLocalPush;
 import com.melrolio.framework.util.MelrolioLog;
 import com.melrolio.framework.util.MelrolioRemotePush;
@@ -316,9 +317,9 @@ public class AppActivity extends Cocos2dxActivity {
 
 			if (MarketType.Huawei == MarketUtil.market()) {
 				// PermissionCode is 2001, so a result from the request above passes false here.
-				MelrolioAccount.loginPass2(36, requestCode == 2002);
+				MelrolioAccount.loginPass2(PlatformType.HUAWEI, requestCode == 2002);
 			} else if (MarketType.Xiaomi == MarketUtil.market()) {
-				MelrolioAccount.loginPass2(16, requestCode == 2002);
+				MelrolioAccount.loginPass2(PlatformType.Xiaomi, requestCode == 2002);
 			} else {
 				afterPermissions();
 			}
