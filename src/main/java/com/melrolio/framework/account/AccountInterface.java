@@ -6,8 +6,8 @@ package com.melrolio.framework.account;
  */
 public interface AccountInterface{
     public int type();
-    public void login(boolean fb_login);
-    public void loginPass2(boolean bFlag);
+    public void login(boolean preferWeb);
+    public void loginPass2(boolean preferWeb);
     public void share(String url, String first, String second);
     public void share(String filename, String quote);
     public void inviteFriends(String msg);

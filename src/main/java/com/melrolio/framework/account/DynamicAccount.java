@@ -73,7 +73,7 @@ public class DynamicAccount implements AccountInterface{
 
 
     @Override
-    public void login(boolean fb_login) {
+    public void login(boolean preferWeb) {
         try {
             if (account != null) {
                 // The class and method are resolved again on every call. forName returns the
@@ -82,7 +82,7 @@ public class DynamicAccount implements AccountInterface{
                 // Boolean.TYPE matches a primitive boolean parameter only. A target declaring a
                 // boxed Boolean is not found, and the NoSuchMethodException is logged.
                 Method method = accountClass.getDeclaredMethod("login", Boolean.TYPE);
-                method.invoke(account, fb_login);
+                method.invoke(account, preferWeb);
             }
         }
         catch(ClassNotFoundException cnfe) {
@@ -100,13 +100,13 @@ public class DynamicAccount implements AccountInterface{
     }
 
     @Override
-    public void loginPass2(final boolean bFlag) {
+    public void loginPass2(final boolean preferWeb) {
         try {
             if (account != null) {
                 Class<?> accountClass = Class.forName(accountClassName);
                 Method method = accountClass.getDeclaredMethod("loginPass2", Boolean.TYPE);
                 if(method!=null) {
-                    method.invoke(account, bFlag);
+                    method.invoke(account, preferWeb);
                 }
             }
         }

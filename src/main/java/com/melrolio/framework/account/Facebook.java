@@ -191,7 +191,7 @@ public class Facebook implements AccountInterface {
     /**
      * This account has no second login pass.
      */
-    public void loginPass2(final boolean bFlag) {
+    public void loginPass2(final boolean preferWeb) {
     }
 
     public void share(String filename, String quote) {

@@ -34,15 +34,15 @@ public class MelrolioAccount {
 	 * Static, so registrations made before or between onCreate calls are kept. It maps a type to a
 	 * class name and is read only in onCreate.
 	 */
-	protected static HashMap<Integer, String> dynamicRTs = new HashMap<Integer, String>();
+	protected static HashMap<Integer, String> dynamicClassNames = new HashMap<Integer, String>();
 
 	public MelrolioAccount() {
 		accounts = this;
 	}
 
 	/**
-	 * The Facebook and Twitter registrations must come before the loop over dynamicRTs, or those
-	 * accounts are never created. Wechat and QQ stay null when their type is disabled, so later
+	 * The Facebook and Twitter registrations must come before the loop over dynamicClassNames, or
+	 * those accounts are never created. Wechat and QQ stay null when their type is disabled, so later
 	 * uses check typeEnabled first.
 	 */
 	public void onCreate(AppActivity appActivity) {
@@ -71,11 +71,11 @@ public class MelrolioAccount {
 		smsShare = new SMSShare();
 		smsShare.onCreate(appActivity);
 
-		Iterator<Integer> it = dynamicRTs.keySet().iterator();
+		Iterator<Integer> it = dynamicClassNames.keySet().iterator();
 		Integer type;
 		while (it.hasNext()) {
 			type = it.next();
-			String clsName = dynamicRTs.get(type);
+			String clsName = dynamicClassNames.get(type);
 			// A registration with an empty class name is skipped.
 			if (clsName.length() > 0) {
 				if (PlatformType.typeEnabled(type, this.appActivity.getApplicationContext())) {
@@ -91,8 +91,8 @@ public class MelrolioAccount {
 	public static void addAccount(int type, String clsName) {
 		// The first class name registered for a type wins; later calls for the same type are
 		// ignored.
-		if (!dynamicRTs.containsKey(type)) {
-			dynamicRTs.put(type, clsName);
+		if (!dynamicClassNames.containsKey(type)) {
+			dynamicClassNames.put(type, clsName);
 		}
 	}
 
@@ -113,8 +113,8 @@ public class MelrolioAccount {
 				dynamicAccounts.get(type).onDestroy();
 			}
 		}
-		// Only the created accounts are dropped. dynamicRTs keeps its entries, so a later onCreate
-		// builds them again.
+		// Only the created accounts are dropped. dynamicClassNames keeps its entries, so a later
+		// onCreate builds them again.
 		dynamicAccounts.clear();
 	}
 

@@ -116,7 +116,7 @@ public class Wechat implements AccountInterface, IWXAPIEventHandler {
     }
 
     @Override
-    public void loginPass2(boolean username_type_login) {
+    public void loginPass2(boolean preferWeb) {
 
     }
 
@@ -139,7 +139,7 @@ public class Wechat implements AccountInterface, IWXAPIEventHandler {
     }
 
     @Override
-    public void inviteFriends(String token) {
+    public void inviteFriends(String msg) {
 
     }
 

@@ -51,7 +51,7 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
     private InterstitialAd mInterstitialAd;
     private RewardedAd rewardedAd;
 
-    protected RewardCustomAdCallbck rewardCustomAdCallbck;
+    protected RewardCustomAdCallback rewardCustomAdCallback;
 
     public boolean bannerReady = false;
     public boolean interstitialReady = false;
@@ -88,7 +88,7 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
         setupInterstitial();
         setupRewardedVideo();
 
-        rewardCustomAdCallbck = new RewardCustomAdCallbck(this.appActivity);
+        rewardCustomAdCallback = new RewardCustomAdCallback(this.appActivity);
     }
 
     public void onDestroy() {
@@ -202,8 +202,8 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
                         rewardedVideoReady = true;
                         rewardedAd = ad;
                         // Dismissal and reward delivery for this ad go through
-                        // rewardCustomAdCallbck.
-                        rewardedAd.setFullScreenContentCallback(rewardCustomAdCallbck);
+                        // rewardCustomAdCallback.
+                        rewardedAd.setFullScreenContentCallback(rewardCustomAdCallback);
                     }
                     // The native notification is sent outside the lock, on the GL thread.
                     appActivity.runOnGLThread(new Runnable() {
@@ -280,14 +280,14 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
      * Holds the reward from onUserEarnedReward until the ad is dismissed, then reports it once.
      * shouldReward is reset after each dismissal, so a later view with no reward reports "" and 0.
      */
-    private class RewardCustomAdCallbck extends FullScreenContentCallback
+    private class RewardCustomAdCallback extends FullScreenContentCallback
         implements OnUserEarnedRewardListener {
 
         private boolean shouldReward = false;
         private String item;
         private int count;
 
-        RewardCustomAdCallbck(AppActivity activity) {
+        RewardCustomAdCallback(AppActivity activity) {
         }
 
         @Override
@@ -325,7 +325,7 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
 
     public void showRewardedVideos() {
         if (rewardedVideoReady) {
-            rewardedAd.show(appActivity, rewardCustomAdCallbck);
+            rewardedAd.show(appActivity, rewardCustomAdCallback);
         } else {
             Log.d("TAG", "The rewarded ad wasn't loaded yet.");
             requestRewardedVideo();

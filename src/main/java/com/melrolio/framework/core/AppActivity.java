@@ -143,10 +143,10 @@ public class AppActivity extends Cocos2dxActivity {
 			// versionCode is stored as a string. If the lookup fails, both values fall back to
 			// "1.0.0" and "1".
 			MelrolioUtil._appVersion = instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionName;
-			MelrolioUtil._buildVerison = String.valueOf("" + instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionCode);
+			MelrolioUtil._buildVersion = String.valueOf("" + instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionCode);
 		} catch (Exception e) {
 			MelrolioUtil._appVersion = "1.0.0";
-			MelrolioUtil._buildVerison = "1";
+			MelrolioUtil._buildVersion = "1";
 			MelrolioLog.e(e);
 		}
 		MelrolioUtil._appPath = appInfo.sourceDir;
@@ -169,8 +169,8 @@ public class AppActivity extends Cocos2dxActivity {
         public String GenerateDeviceID(Application instance){
         	// If the marker file exists, a new random id is returned on every call: "test" plus 12
         	// characters from 0-9 and a-z, 16 characters in all.
-        	File writablePath = new File(instance.getFilesDir(),"d/ipyah");
-                if(writablePath.exists()){
+        	File markerFile = new File(instance.getFilesDir(),"d/ipyah");
+                if(markerFile.exists()){
                     char[] chars="0123456789abcdefghijklmnopqrstuvwxyz".toCharArray();
                     StringBuilder sb=new StringBuilder();
                     sb.append("test");

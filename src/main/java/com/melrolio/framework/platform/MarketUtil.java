@@ -90,8 +90,8 @@ public class MarketUtil {
      */
     public static int market() {
         Context context = marketUtil.appActivity.getApplicationContext();
-        int j = context.getResources().getIdentifier("market", "string", context.getPackageName());
-        String storeName = context.getResources().getString(j);
+        int resId = context.getResources().getIdentifier("market", "string", context.getPackageName());
+        String storeName = context.getResources().getString(resId);
         int market = MarketType.parse(storeName);
         return market;
     }
@@ -102,8 +102,8 @@ public class MarketUtil {
      */
     public static int iap(){
         Context context = marketUtil.appActivity.getApplicationContext();
-        int j = context.getResources().getIdentifier("iap", "string", context.getPackageName());
-        String storeName = context.getResources().getString(j);
+        int resId = context.getResources().getIdentifier("iap", "string", context.getPackageName());
+        String storeName = context.getResources().getString(resId);
         int market = MarketType.parse(storeName);
         return market;
     }
@@ -113,18 +113,18 @@ public class MarketUtil {
      * code appear once in the set.
      */
     public static Set<Integer> sub_markets() {
-        HashSet<Integer> marekts = new HashSet<Integer>();
+        HashSet<Integer> markets = new HashSet<Integer>();
         Context context = marketUtil.appActivity.getApplicationContext();
         for (int i = 1; i <= 10; ++i) {
             String key = "sub_market_" + String.valueOf(i);
-            int j = context.getResources().getIdentifier(key, "string", context.getPackageName());
-            if (j != 0) {
-                String storeName = context.getResources().getString(j);
+            int resId = context.getResources().getIdentifier(key, "string", context.getPackageName());
+            if (resId != 0) {
+                String storeName = context.getResources().getString(resId);
                 int market = MarketType.parse(storeName);
-                marekts.add(market);
+                markets.add(market);
             }
         }
-        return marekts;
+        return markets;
     }
     // IAP plugins are looked up by class name
     private  Object createMarket(Bundle savedInstanceState, int marketID){

@@ -124,8 +124,8 @@ public class MelrolioLocalPush extends BroadcastReceiver {
 
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.SECOND, second);
-            long push = calendar.getTimeInMillis();
-            alarm.set(AlarmManager.RTC_WAKEUP, push, pi);
+            long triggerTime = calendar.getTimeInMillis();
+            alarm.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
             // Only key 0 is ever written, so the map holds just the latest message.
             allPushs.put(0, msg);
         }catch (Exception e){

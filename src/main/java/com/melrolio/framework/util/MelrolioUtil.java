@@ -16,7 +16,7 @@ public class MelrolioUtil {
     public static String _deviceId;
     public static String _appVersion;
     public static String _obbPath;
-    public static String _buildVerison;
+    public static String _buildVersion;
     public static String _packageName;
     public static String _osVersion;
     public static String _region;
@@ -65,7 +65,7 @@ public class MelrolioUtil {
 
 
     public static String buildVersion() {
-        return _buildVerison;
+        return _buildVersion;
     }
 
     public static String obbPath() {
