@@ -273,13 +273,12 @@ public class Facebook implements AccountInterface {
         requestdialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             public void onSuccess(GameRequestDialog.Result result) {
                 result.getRequestId();
-                // The recipients list is raw, so each element is cast to String.
-                List list = result.getRequestRecipients();
+                List<String> list = result.getRequestRecipients();
                 ArrayList<String> friendsgcids = new ArrayList<String>();
                 for(int i =0;i<list.size();i++)
                 {
-                    Log.d(TAG,"Invite fb id:"+(String)list.get(i));
-                    friendsgcids.add((String)list.get(i));
+                    Log.d(TAG,"Invite fb id:"+list.get(i));
+                    friendsgcids.add(list.get(i));
                 }
                 MelrolioAccount.getInstance().notifyClientFriendsSocialInfo(type(), friendsgcids);
 

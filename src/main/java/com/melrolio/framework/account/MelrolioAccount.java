@@ -271,8 +271,7 @@ public class MelrolioAccount {
 		if (accounts == null) {
 			return false;
 		}
-		boolean ret = accounts.requestIsEnabled(type);
-		return ret;
+		return accounts.requestIsEnabled(type);
 	}
 
 	/**

@@ -247,7 +247,6 @@ public class Wechat implements AccountInterface, IWXAPIEventHandler {
 
     protected void queryUserInfo(String openId, String token, boolean renew_token) {
         final String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openId;
-        final boolean GET_TOKEN = renew_token;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -265,7 +264,7 @@ public class Wechat implements AccountInterface, IWXAPIEventHandler {
                     }
                 } catch (JSONException e) {}
 
-                if (!GET_TOKEN) {
+                if (!renew_token) {
                     MelrolioAccount.getInstance().notifyClientLoginFailed(type());
                 } else {
                     // Cached token is no longer valid: clear it and start a fresh authorization

@@ -263,13 +263,11 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
             rewardedVideoReady = false;
         }
         requestRewardedVideo();
-        final String _item = item;
-        final int _count = count;
         appActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                if (_item.length() > 0) {
-                    nativeRewardItem(_item, _count);
+                if (item.length() > 0) {
+                    nativeRewardItem(item, count);
                 }
                 nativeRewardedVideoDidClose();
             }
@@ -478,15 +476,13 @@ public class GooglePlayAds implements OnInitializationCompleteListener {
      */
     private String getHashDeviceID() {
         String id = Settings.Secure.getString(appActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String md5 = md5(id).toUpperCase();
-
-        return md5;
+        return md5(id).toUpperCase();
     }
 
     private String md5(String s) {
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();

@@ -143,7 +143,7 @@ public class AppActivity extends Cocos2dxActivity {
 			// versionCode is stored as a string. If the lookup fails, both values fall back to
 			// "1.0.0" and "1".
 			MelrolioUtil._appVersion = instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionName;
-			MelrolioUtil._buildVersion = String.valueOf("" + instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionCode);
+			MelrolioUtil._buildVersion = String.valueOf(instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionCode);
 		} catch (Exception e) {
 			MelrolioUtil._appVersion = "1.0.0";
 			MelrolioUtil._buildVersion = "1";
@@ -292,7 +292,7 @@ public class AppActivity extends Cocos2dxActivity {
 		if (bRequestPermission) {
 			Context context=MelrolioApplication.getInstance().getApplicationContext();
 			SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-			Long time=System.currentTimeMillis();;
+			Long time=System.currentTimeMillis();
 
 			Long timeGrant = preferences.getLong("GrantPMTime", 0L);
 			// A request is made only if none was ever recorded or the stored retry time has

@@ -76,11 +76,11 @@ public class SplashActivity extends Activity {
 	}
 
 	public void onViewCreated() {
-		tv=(TextView)findViewById(R.id.txtPP);
+		tv=findViewById(R.id.txtPP);
 		try {
 			if(tv!=null) {
-				btnOK = (Button) findViewById(R.id.btnOK);
-				btnDeny=(Button) findViewById(R.id.btnDeny);
+				btnOK = findViewById(R.id.btnOK);
+				btnDeny=findViewById(R.id.btnDeny);
 				Resources r = getResources();
 				InputStream is;
 				is = r.openRawResource(R.raw.privacy_policy);
@@ -106,8 +106,7 @@ public class SplashActivity extends Activity {
 						SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 						// Long.MAX_VALUE never falls below the current time, so an acceptance
 						// never expires.
-						Long time = Long.MAX_VALUE;
-						preferences.edit().putLong("AcceptPPTime", time).commit();
+						preferences.edit().putLong("AcceptPPTime", Long.MAX_VALUE).commit();
 						unApproved = false;
                         waitingDeci=false;
 
@@ -127,8 +126,7 @@ public class SplashActivity extends Activity {
                         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                         // Storing the current time makes the check on the next launch find it
                         // older than now, so the policy is shown again.
-                        Long time = System.currentTimeMillis();
-                         preferences.edit().putLong("AcceptPPTime", time).commit();
+                        preferences.edit().putLong("AcceptPPTime", System.currentTimeMillis()).commit();
 
                         unApproved = true;
                         waitingDeci=false;

@@ -76,8 +76,7 @@ public class MarketUtil {
                     // context, not from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     intent.setData(Uri.parse(url));
-                    Context applicationContext = marketUtil.appActivity.getApplicationContext();
-                    applicationContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
             };
             marketUtil.appActivity.runOnUiThread(task);
@@ -92,8 +91,7 @@ public class MarketUtil {
         Context context = marketUtil.appActivity.getApplicationContext();
         int resId = context.getResources().getIdentifier("market", "string", context.getPackageName());
         String storeName = context.getResources().getString(resId);
-        int market = MarketType.parse(storeName);
-        return market;
+        return MarketType.parse(storeName);
     }
 
     /**
@@ -104,8 +102,7 @@ public class MarketUtil {
         Context context = marketUtil.appActivity.getApplicationContext();
         int resId = context.getResources().getIdentifier("iap", "string", context.getPackageName());
         String storeName = context.getResources().getString(resId);
-        int market = MarketType.parse(storeName);
-        return market;
+        return MarketType.parse(storeName);
     }
     /**
      * Checks sub_market_1 through sub_market_10 and skips keys that resolve to 0, so gaps are
@@ -116,7 +113,7 @@ public class MarketUtil {
         HashSet<Integer> markets = new HashSet<Integer>();
         Context context = marketUtil.appActivity.getApplicationContext();
         for (int i = 1; i <= 10; ++i) {
-            String key = "sub_market_" + String.valueOf(i);
+            String key = "sub_market_" + i;
             int resId = context.getResources().getIdentifier(key, "string", context.getPackageName());
             if (resId != 0) {
                 String storeName = context.getResources().getString(resId);

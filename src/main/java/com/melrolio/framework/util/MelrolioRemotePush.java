@@ -1,6 +1,5 @@
 package com.melrolio.framework.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -49,8 +48,7 @@ public class MelrolioRemotePush {
         // The keys must match those read in onCreate.
         ctx.getSharedPreferences(MelrolioApplication.getContextObject().getApplicationContext().getPackageName(),
                 Context.MODE_PRIVATE).edit().putString("RemotePush", deviceToken).putInt("RemotePushType", type).putInt("RemotePushDM", develop).commit();
-        Activity ctx2 = Cocos2dxHelper.getActivity();
-        if (ctx2 == null) return;
+        if (Cocos2dxHelper.getActivity() == null) return;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {

@@ -73,7 +73,6 @@ public class WebviewUtil{
         Point screenPt = new Point();
         wm.getDefaultDisplay().getSize(screenPt);
         int w = screenPt.x;
-        int h = screenPt.y;
 
 
         int bw = (int) (screenPt.x * 0.08);
