@@ -92,17 +92,24 @@ public class MelrolioLocalPush extends BroadcastReceiver {
     }
 
     /**
-     * The broadcast that setAlarm schedules for msg. The message is Base64-encoded and then
-     * URL-encoded so it survives as a query parameter.
+     * The broadcast that setAlarm schedules for msg, and that cancelAllAlarm must match: the same
+     * data, receiver, request code and flags. The message is Base64-encoded and then URL-encoded
+     * so it survives as a query parameter.
      */
-    private Intent pushIntent(String msg) {
+    private PendingIntent pushBroadcast(String msg) {
         String str = URLEncoder.encode(new String(Base64.encode(msg.getBytes(), Base64.DEFAULT)));
         Intent i = new Intent("android.media.action.DISPLAY_NOTIFICATION");
         i.addCategory(Intent.CATEGORY_DEFAULT);
         i.setData(Uri.parse("guardians://push?msg=" + str));
         // Named, since a broadcast with data reaches no manifest receiver by its filter alone.
         i.setClass(appActivity, MelrolioLocalPush.class);
-        return i;
+        int flag = 0;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
+            flag = PendingIntent.FLAG_IMMUTABLE;
+        }else{
+            flag = PendingIntent.FLAG_UPDATE_CURRENT;
+        }
+        return PendingIntent.getBroadcast(appActivity, 0, i, flag);
     }
 
     /**
@@ -112,15 +119,7 @@ public class MelrolioLocalPush extends BroadcastReceiver {
     public void setAlarm(String msg, int second){
         try {
             AlarmManager alarm = (AlarmManager) appActivity.getSystemService(Context.ALARM_SERVICE);
-            Intent i = pushIntent(msg);
-            int flag = 0;
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-                flag = PendingIntent.FLAG_IMMUTABLE;
-            }else{
-                flag = PendingIntent.FLAG_UPDATE_CURRENT;
-            }
-            // Request code 0 is shared with cancelAllAlarm.
-            PendingIntent pi = PendingIntent.getBroadcast(appActivity, 0, i, flag);
+            PendingIntent pi = pushBroadcast(msg);
 
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.SECOND, second);
@@ -135,15 +134,8 @@ public class MelrolioLocalPush extends BroadcastReceiver {
 
 
     public void cancelAllAlarm() {
-        // The same data and receiver as the scheduled intent, or the cancel matches nothing.
-        Intent i = pushIntent(allPushs.getOrDefault(0, ""));
-        int flag = 0;
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-            flag = PendingIntent.FLAG_IMMUTABLE;
-        }else{
-            flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        }
-        PendingIntent pi = PendingIntent.getBroadcast(appActivity, 0, i, flag);
+        // The same broadcast as the scheduled one, or the cancel matches nothing.
+        PendingIntent pi = pushBroadcast(allPushs.getOrDefault(0, ""));
         AlarmManager alarm = (AlarmManager) appActivity.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(pi);
     }
