@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.melrolio.framework.core.AppActivity;
-import com.melrolio.framework.platform.PlatformType;
 import com.melrolio.framework.core.MelrolioApplication;
+import com.melrolio.framework.platform.PlatformType;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
